@@ -1,0 +1,26 @@
+package creative.photo.video.tool.iconchanger.gcm;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.b;
+
+import creative.photo.video.tool.iconchanger.utils.AppConfig;
+
+public class MyInstanceIDListenerService extends b {
+
+    @Override
+    public void a() {
+        requestTokenIfMissing();
+    }
+
+    /**
+     * Registers only while the token flag is unsaved. GcmTokenRegistrar saves it after the server
+     * reports success.
+     */
+    private void requestTokenIfMissing() {
+
+        if (!AppConfig.hasKey(this, "token")) {
+            startService(new Intent(this, RegistrationIntentService.class));
+        }
+    }
+}
