@@ -12,7 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,11 +27,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.d;
-import com.google.android.gms.ads.formats.i;
 
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.adapter.ActivityListAdapter;
@@ -49,7 +52,7 @@ import java.util.Locale;
  * Lists launcher apps together with their exported activities. The list is narrowed by
  * "SearchFilter" broadcasts.
  */
-public class ActivitiesListActivity extends c {
+public class ActivitiesListActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -70,10 +73,10 @@ public class ActivitiesListActivity extends c {
         loadPublisherAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        a().a("Activities");
-        a().a(true);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Activities");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.rvAppActivityList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -127,7 +130,7 @@ public class ActivitiesListActivity extends c {
     public void openChangeIcon(){
         // Finishing first keeps this screen off the back stack under the icon editor.
         finish();
-        Intent intent = new Intent(getApplicationContext(), ChangeIcon1Activity.class);
+        Intent intent = new Intent(getApplicationContext(), ChangeIconActivity.class);
         intent.putExtra("isFromMain", true);
         startActivity(intent);
     }
@@ -309,17 +312,17 @@ public class ActivitiesListActivity extends c {
         if (interstitial!=null){
             if (interstitial.isLoaded()){
                 Log.e("adload start"," ");
-                interstitial.show();
+                interstitial.showAd();
             }
         }
     }
 
     private void loadNativeAd() {
-        b_2.a_2 build = new b_2.a_2(this, getString(R.string.admob_native));
+        AdLoader.Builder build = new AdLoader.Builder(this, getString(R.string.admob_native));
 
-        build.a(new i.a_2() {
+        build.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(i contentAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 LinearLayout adcontainer = (LinearLayout) findViewById(R.id.llAdView);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
                 adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -329,26 +332,26 @@ public class ActivitiesListActivity extends c {
                 adView.setLogoView(adView.findViewById(R.id.contentad_logo));
                 adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-                ((TextView) adView.getBodyView()).setText(contentAd.d());
-                ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-                ((TextView) adView.getAdvertiserView()).setText(contentAd.g());
+                ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+                ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+                ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
-                List<com.google.android.gms.ads.formats.c.b> images = contentAd.c();
+                List<NativeAd.Image> images = contentAd.getImages();
 
                 // The image is set only when the ad supplies at least one. Otherwise the image
                 // view keeps its layout default.
                 if (images.size() > 0) {
-                    ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                    ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                 }
 
-                com.google.android.gms.ads.formats.c.b logoImage = contentAd.e();
+                NativeAd.Image logoImage = contentAd.getLogo();
 
                 if (logoImage == null) {
                     // INVISIBLE keeps the logo's space, so the rest of the ad does not shift.
                     adView.getLogoView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+                    ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
                     adView.getLogoView().setVisibility(View.VISIBLE);
 
                 }
@@ -362,16 +365,16 @@ public class ActivitiesListActivity extends c {
             }
         });
 
-        com.google.android.gms.ads.i adOptions = new com.google.android.gms.ads.i.a_2().a(false).a();
-        build.a(new d.a_2().a(adOptions).a());
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        build.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
 
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 String str = "Failed to load native ad:: ";
                 Log.e("h", str + i);
             }
         };
-        build.a(adListener).a().a(new c_2.a_2().a());
+        build.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
     }
 }

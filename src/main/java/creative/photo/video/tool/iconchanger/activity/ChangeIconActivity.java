@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.model.AppShortcut;
-import creative.photo.video.tool.iconchanger.preferences.AppConfig;
+import creative.photo.video.tool.iconchanger.utils.AppConfig;
 import creative.photo.video.tool.iconchanger.utils.BitmapUtils;
 
 import java.io.File;
@@ -88,8 +88,8 @@ public class ChangeIconActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            titleEdit.setText(currentItem.label);
-            titleEdit.setSelection(currentItem.label.length());
+            titleEdit.setText(currentItem.title);
+            titleEdit.setSelection(currentItem.title.length());
         }
 
     };
@@ -123,8 +123,8 @@ public class ChangeIconActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The item and shortcut type come from static state set before this screen starts.
         // selectedShortcut chooses which target intent onOptionsItemSelected builds.
@@ -163,8 +163,8 @@ public class ChangeIconActivity extends AppCompatActivity {
         // A non-empty currentLabel is text typed before leaving for the picker; it wins over the
         // item's original label.
         if (BitmapUtils.currentLabel.equals("")) {
-            titleEdit.setText(currentItem.label);
-            titleEdit.setSelection(currentItem.label.length());
+            titleEdit.setText(currentItem.title);
+            titleEdit.setSelection(currentItem.title.length());
         } else {
             titleEdit.setText(BitmapUtils.currentLabel);
             titleEdit.setSelection(BitmapUtils.currentLabel.length());
@@ -492,7 +492,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(false).build();
+                .setStartMuted(false).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)

@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Crops the image at BitmapUtils.selectedKey with a fixed aspect ratio and passes the result on to
- * ChangeIcon1Activity through the same static field.
+ * ChangeIconActivity through the same static field.
  */
 public class CropImage1Activity extends AppCompatActivity {
 
@@ -36,9 +36,9 @@ public class CropImage1Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(getString(R.string.crop_image_name));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.crop_image_name));
         initViews();
 
         imagePath = BitmapUtils.selectedKey;
@@ -67,10 +67,10 @@ public class CropImage1Activity extends AppCompatActivity {
     public void onBackPressed() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         finish();
-        // selectedKey is cleared before returning to ChangeIcon1Activity, so the picked image is
+        // selectedKey is cleared before returning to ChangeIconActivity, so the picked image is
         // not carried back.
         BitmapUtils.selectedKey = "";
-        Intent in = new Intent(getApplicationContext(), ChangeIcon1Activity.class);
+        Intent in = new Intent(getApplicationContext(), ChangeIconActivity.class);
         in.putExtra("isFromMain", false);
         startActivity(in);
     }
@@ -98,7 +98,7 @@ public class CropImage1Activity extends AppCompatActivity {
 
             finish();
 
-            Intent in = new Intent(getApplicationContext(), ChangeIcon1Activity.class);
+            Intent in = new Intent(getApplicationContext(), ChangeIconActivity.class);
             in.putExtra("isFromMain", false);
             startActivity(in);
 

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import creative.photo.video.tool.iconchanger.R;
-import creative.photo.video.tool.iconchanger.adapter.AppListAdapter;
-import creative.photo.video.tool.iconchanger.api.AppLinkFetcher;
+import creative.photo.video.tool.iconchanger.adapter.AppListAdapter2;
 import creative.photo.video.tool.iconchanger.modal.AppList;
-import creative.photo.video.tool.iconchanger.receiver.NetworkChangeReceiver;
-import creative.photo.video.tool.iconchanger.util.Utils;
+import creative.photo.video.tool.iconchanger.network.AppListLoader;
+import creative.photo.video.tool.iconchanger.receiver.ActivityRelayReceiver;
+import creative.photo.video.tool.iconchanger.utils.AppConfig;
 import creative.photo.video.tool.iconchanger.view.horizontalgridview.GridAdapterView;
 import creative.photo.video.tool.iconchanger.view.horizontalgridview.TwoWayGridView;
 
@@ -36,11 +36,11 @@ import org.json.JSONObject;
  * Exit screen that shows a promoted-app grid; the caller gets RESULT_OK only when the user
  * confirms with Yes.
  */
-public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppLinkFetcher.Callback {
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.AppListCallback {
     private TwoWayGridView appGrid;
-    private AppListAdapter appAdapter;
-    private AppLinkFetcher adManager;
-    private NetworkChangeReceiver networkReceiver;
+    private AppListAdapter2 appAdapter;
+    private AppListLoader adManager;
+    private ActivityRelayReceiver networkReceiver;
     private TextView yesButton, noButton;
     private LinearLayout rateUsLayout;
 
@@ -48,12 +48,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        adManager = new AppLinkFetcher();
+        adManager = new AppListLoader();
         initViews();
-        // Utils.isRateShown is static, so the rate dialog appears at most once per process, and
+        // AppConfig.isRateShown is static, so the rate dialog appears at most once per process, and
         // never once the "isRate" preference is true.
-        if (!Utils.isRateShown) {
-            if (!Utils.getBooleanPref(this, "isRate")) {
+        if (!AppConfig.isRateShown) {
+            if (!AppConfig.getBoolean(this, "isRate")) {
                 showRateDialog(this);
             }
         }
@@ -62,7 +62,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private void showRateDialog(Context context) {
         // Set before showing, so reopening this screen in the same process skips the dialog even
         // if it was closed.
-        Utils.isRateShown = true;
+        AppConfig.isRateShown = true;
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_us_dailog);
@@ -105,11 +105,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         appGrid.setOnItemClickListener(new GridAdapterView.ItemClickListener() {
             @Override
             public void onItemClick(GridAdapterView<?> parent, View view, int position, long id) {
-                // The position indexes Utils.appList, so the adapter must be built from that same
+                // The position indexes AppConfig.appList, so the adapter must be built from that same
                 // list, as showAppList callers do.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(Utils.appList.get(position).getLink())));
+                            Uri.parse(AppConfig.appList.get(position).getLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -119,7 +119,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showAppList(ArrayList<AppList> appList) {
         appGrid.setVisibility(View.VISIBLE);
-        appAdapter = new AppListAdapter(this, appList, false, true);
+        appAdapter = new AppListAdapter2(this, appList, false, true);
         appGrid.setAdapter(appAdapter);
     }
 
@@ -128,9 +128,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * saved under "exit_json".
      */
     public void loadContent() {
-        if (Utils.isNetworkAvailable(this)) {
-            if (Utils.appList.size() > 0) {
-                showAppList(Utils.appList);
+        if (AppConfig.isNetworkAvailable(this)) {
+            if (AppConfig.appList.size() > 0) {
+                showAppList(AppConfig.appList);
             }
             loadAd(true);
         } else {
@@ -153,7 +153,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // A new receiver is made on every resume and unregistered on the matching pause, so
         // registrations stay paired.
-        networkReceiver = new NetworkChangeReceiver(this);
+        networkReceiver = new ActivityRelayReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -166,18 +166,18 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onAppsLoaded(ArrayList<AppList> appList, boolean isExitPopUp) {
         if (isExitPopUp) {
-            // A null result becomes an empty list, so Utils.appList is never left null here.
+            // A null result becomes an empty list, so AppConfig.appList is never left null here.
             if (appList != null) {
-                Utils.appList = appList;
+                AppConfig.appList = appList;
             } else {
-                Utils.appList = new ArrayList<>();
+                AppConfig.appList = new ArrayList<>();
             }
-            showAppList(Utils.appList);
+            showAppList(AppConfig.appList);
         }
     }
 
     private void loadRemoteApps() {
-        String jsonData = Utils.getStringPref(this, "exit_json");
+        String jsonData = AppConfig.getString(this, "exit_json");
         // A missing or empty saved string leaves the current list and links unchanged.
         if (!TextUtils.isEmpty(jsonData)) {
             try {
@@ -187,19 +187,19 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     // optString gives an empty string for a missing key, so the emptiness test
                     // keeps the previous link in that case.
                     if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link")))
-                        Utils.acLink = jsonObject.optString("ac_link");
+                        AppConfig.acLink = jsonObject.optString("ac_link");
                     if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link")))
-                        Utils.privacyLink = jsonObject.optString("privacy_link");
+                        AppConfig.privacyLink = jsonObject.optString("privacy_link");
 
                     // Links are already updated at this point, so a missing "data" array throws
                     // after changing them but before the list changes.
                     JSONArray array = jsonObject.getJSONArray("data");
                     if (array.length() != 0) {
-                        Utils.appList = adManager.parseApps(array);
-                        showAppList(Utils.appList);
+                        AppConfig.appList = adManager.parseApps(array);
+                        showAppList(AppConfig.appList);
                     } else {
-                        Utils.appList = new ArrayList<>();
-                        showAppList(Utils.appList);
+                        AppConfig.appList = new ArrayList<>();
+                        showAppList(AppConfig.appList);
                     }
                 }
             } catch (JSONException e) {

@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,8 +128,8 @@ public class MainActivity extends AppCompatActivity {
         mAdView.loadAd(adRequestBuilder.build());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a().a(true);
-        a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         initViews();
 
         // Favourite mode hides the shortcut tab switcher and loads a native ad.
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         // it without touching currentItem.
         selection = new AppShortcut();
         selection.icon = currentItem.icon;
-        selection.name = currentItem.name;
+        selection.title = currentItem.title;
         Intent intent;
         // Keys 0 to 4 map to selectedIndex 1 to 5. Keys 3 and 4 open the same phone picker with
         // request code 3 and differ only in selectedIndex. Any other key starts nothing but still
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // which indexes both titles and settingsActions, because titles
                                 // holds exactly one entry per action in the same order.
-                                selection.name = titles[which].toString();
+                                selection.title = titles[which].toString();
                                 BitmapUtils.currentItem = selection;
                                 BitmapUtils.selectedKey = "";
                                 BitmapUtils.lastTitle = BitmapUtils.settingsActions[which].toString();
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void toggleSearch() {
-        final ActionBar abar = a();
+        final ActionBar abar = getSupportActionBar();
         // searchOpen records which state the bar is in, and each call flips it. Callers use the
         // same method to open and to close.
         if (searchOpen) {
@@ -273,8 +274,8 @@ public class MainActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            abar.d(false);
-            abar.c(true);
+            abar.setDisplayShowCustomEnabled(false);
+            abar.setDisplayShowTitleEnabled(true);
 
             searchMenuItem.setIcon(getResources().getDrawable(R.drawable.btn_search_selector));
             searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -296,11 +297,11 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Log.e("", "search close");
             searchMenuItem.setVisible(false);
-            abar.d(true);
-            abar.a(R.layout.search_bar);
-            abar.c(false);
+            abar.setDisplayShowCustomEnabled(true);
+            abar.setCustomView(R.layout.search_bar);
+            abar.setDisplayShowTitleEnabled(false);
 
-            View searchBar = abar.a();
+            View searchBar = abar.getCustomView();
 
             searchEdit = (EditText) searchBar.findViewById(R.id.edtSearch);
 
@@ -335,9 +336,9 @@ public class MainActivity extends AppCompatActivity {
             searchMenuItem.setIcon(getResources().getDrawable(R.drawable.search_close_xml));
             searchMenuItem.setVisible(false);
 
-            searchLayout = (LinearLayout) abar.a();
+            searchLayout = (LinearLayout) abar.getCustomView();
 
-            searchIcon = (ImageView) abar.a().findViewById(R.id.imageView1);
+            searchIcon = (ImageView) abar.getCustomView().findViewById(R.id.imageView1);
             // The icon inside the search bar closes it again through toggleSearch.
             searchIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
             // Needs the contactId set by loadContactInfo, so these two calls must stay in this
             // order.
             loadContactPhoto(contactId);
-            selection.name = displayName;
+            selection.title = displayName;
             BitmapUtils.selectedKey = iconPath;
 
             BitmapUtils.currentItem = selection;
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         } else if (reqCode == 3) {
             readContact(data.getData());
-            selection.name = displayName;
+            selection.title = displayName;
             BitmapUtils.currentItem = selection;
             BitmapUtils.selectedKey = iconPath;
             BitmapUtils.currentName = phoneNumber;
@@ -397,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
             int extensionStart = url.indexOf(".", nameStart);
             // For "/music/My Song.mp3", nameStart is 7 and extensionStart is 14, giving "My Song".
             // A path with no dot after the last slash keeps the whole file name.
-            selection.name = url.substring(nameStart, extensionStart < 0 ? url.length() : extensionStart);
+            selection.title = url.substring(nameStart, extensionStart < 0 ? url.length() : extensionStart);
             BitmapUtils.currentItem = selection;
             BitmapUtils.selectedKey = "";
             BitmapUtils.lastUrl = url;
@@ -535,10 +536,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        searchMenuItem = menu.findItem(R.id.action_search);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home finishes this activity but still passes the item on to the superclass.
         if (item.getItemId() == android.R.id.home) {
             finish();
+        } else if (item.getItemId() == R.id.action_search) {
+            toggleSearch();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -642,14 +652,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showAdmobAd() {
-        if (admobAd != null && admobAd.a()) {
-            admobAd.b();
+        if (admobAd != null && admobAd.isLoaded()) {
+            admobAd.show();
         }
     }
 
     private void setupPublisherAd() {
         publisherAd = new PublisherInterstitial(this);
-        publisherAd.setListener(new PublisherInterstitial.Listener() {
+        publisherAd.setAdListener(new PublisherInterstitial.PublisherAdListener() {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -697,26 +707,26 @@ public class MainActivity extends AppCompatActivity {
                 adView.setLogoView(adView.findViewById(R.id.contentad_logo));
                 adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(ad.b());
+                ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 
-                ((TextView) adView.getBodyView()).setText(ad.d());
+                ((TextView) adView.getBodyView()).setText(ad.getBody());
 
-                ((TextView) adView.getCallToActionView()).setText(ad.f());
+                ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
 
-                ((TextView) adView.getAdvertiserView()).setText(ad.g());
+                ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 
-                List<NativeAd.Image> images = ad.c();
+                List<NativeAd.Image> images = ad.getImages();
                 // With no images, the image view keeps its inflated content.
                 if (images.size() > 0) {
-                    ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                    ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                 }
-                NativeAd.Image logo = ad.e();
+                NativeAd.Image logo = ad.getLogo();
 
                 // INVISIBLE keeps the logo's space in the layout.
                 if (logo == null) {
                     adView.getLogoView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) adView.getLogoView()).setImageDrawable(logo.a());
+                    ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
                     adView.getLogoView().setVisibility(View.VISIBLE);
                 }
                 // Assign native ad object to the native view.
@@ -729,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         VideoOptions adSettings = new VideoOptions.Builder()
-                .a(false).build();
+                .setStartMuted(false).build();
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adSettings).build());
         AdListener adListener = new AdListener() {
             @Override

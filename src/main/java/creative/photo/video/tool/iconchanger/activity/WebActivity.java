@@ -13,10 +13,10 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import creative.photo.video.tool.iconchanger.R;
-import creative.photo.video.tool.iconchanger.config.AppConfig;
+import creative.photo.video.tool.iconchanger.utils.AppConfig;
 
 /**
- * Shows the page at AppConfig.privacyPolicyUrl in a WebView, under a toolbar titled "Privacy
+ * Shows the page at AppConfig.privacyLink in a WebView, under a toolbar titled "Privacy
  * Policy" whose home button closes the screen.
  */
 public class WebActivity extends AppCompatActivity {
@@ -29,9 +29,9 @@ public class WebActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a("Privacy Policy");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Privacy Policy");
         }
         this.webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
         WebSettings settings = this.webView.getSettings();
@@ -67,8 +67,8 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         // With no URL configured nothing is loaded and the WebView stays blank.
-        if (AppConfig.privacyPolicyUrl != null) {
-            this.webView.loadUrl(AppConfig.privacyPolicyUrl);
+        if (AppConfig.privacyLink != null) {
+            this.webView.loadUrl(AppConfig.privacyLink);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.modal.AppList;
@@ -89,9 +89,9 @@ public class AppListAdapter2 extends BaseAdapter {
         // Marquee scrolling of a long name only runs while the TextView is selected. If the layout
         // asks for marquee, this line is what makes it move.
         holder.name.setSelected(true);
-        g_2.a(activity).a(apps.get(position).getIcon()).a()
-        .a(R.mipmap.ic_launcher)
-        .c().a(holder.icon);
+        Glide.with(activity).load(apps.get(position).getIcon()).centerCrop()
+        .placeholder(R.mipmap.ic_launcher)
+        .crossFade().into(holder.icon);
         // The icon is clipped to the view's outline, so a rounded background shape also rounds the
         // loaded image.
         holder.icon.setClipToOutline(true);

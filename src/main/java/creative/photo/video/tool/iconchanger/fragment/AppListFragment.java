@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.adapter.AppListAdapter;
 import creative.photo.video.tool.iconchanger.activity.MainActivity;
-import creative.photo.video.tool.iconchanger.config.AppConfig;
+import creative.photo.video.tool.iconchanger.utils.AppConfig;
 import creative.photo.video.tool.iconchanger.utils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class AppListFragment extends Fragment {
     private void loadSelection() {
         Gson gson = new Gson();
         String str = "selectionobjList";
-        String string = AppConfig.getPref(getActivity(), str);
+        String string = AppConfig.getString(getActivity(), str);
         ArrayList arrayList = new ArrayList();
         if (string != null) {
             BitmapUtils.history = new ArrayList();

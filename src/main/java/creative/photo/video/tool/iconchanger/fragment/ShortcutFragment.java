@@ -166,7 +166,7 @@ public class ShortcutFragment extends Fragment {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
         builder.withAdListener(new AdListener() {
             @Override

@@ -3,11 +3,11 @@ package creative.photo.video.tool.iconchanger.gcm;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import creative.photo.video.tool.iconchanger.utils.AppConfig;
 
@@ -28,15 +28,15 @@ public class GcmTokenRegistrar {
     public void registerToken(final Context context, final String deviceToken) {
         try {
 
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             final String url = AppConfig.baseUrl + "GS/creative_tools";
 
             // POST request (method 1)
-            k stringRequest = new k(1, url,
-                    new n.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
 
                                 Log.e("token", "  " + response);
@@ -80,16 +80,16 @@ public class GcmTokenRegistrar {
 
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             listener = (GcmTokenRegistrar.TokenListener) context;
                             listener.onTokenResult(false);
                         }
                     }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
 
                     params.put("app_id", AppConfig.appId);
@@ -99,7 +99,7 @@ public class GcmTokenRegistrar {
                 }
             };
 
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
 
         } catch (Exception e) {
 

@@ -12,7 +12,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.google.a.e;
+import com.google.android.gms.gcm.GcmListenerService;
+import com.google.gson.Gson;
 
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.utils.AppConfig;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
+public class MyGcmListenerService extends GcmListenerService {
 
     /**
      * Holds messages that are not "high", shared with NotificationService. It is saved as JSON
@@ -41,7 +42,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
 
     // "high" messages are shown at once; others are queued and shown one at a time
     @Override
-    public void a(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         // A message without a priority key is dropped.
         String priority = data.getString("priority");
 
@@ -117,8 +118,8 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
 
     private void saveQueue() {
 
-        e gson = new e();
-        String json = gson.a(pendingModels);
+        Gson gson = new Gson();
+        String json = gson.toJson(pendingModels);
 
         AppConfig.saveString(this, "GCMList", json);
     }

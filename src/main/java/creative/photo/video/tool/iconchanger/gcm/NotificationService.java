@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import creative.photo.video.tool.iconchanger.R;
 import creative.photo.video.tool.iconchanger.utils.AppConfig;
@@ -135,14 +135,14 @@ public class NotificationService extends IntentService {
      */
     private void loadQueue() {
 
-        e gson = new e();
+        Gson gson = new Gson();
         String json = AppConfig.getString(this, "GCMList");
 
         if (json != null) {
 
             MyGcmListenerService.pendingModels = new ArrayList<>();
 
-            GCMModel[] models = gson.a(json, GCMModel[].class);
+            GCMModel[] models = gson.fromJson(json, GCMModel[].class);
             List<GCMModel> schoolList = Arrays.asList(models);
             MyGcmListenerService.pendingModels.addAll(new ArrayList<>(schoolList));
         }
@@ -150,8 +150,8 @@ public class NotificationService extends IntentService {
 
     private void saveQueue() {
 
-        e gson = new e();
-        String json = gson.a(MyGcmListenerService.pendingModels);
+        Gson gson = new Gson();
+        String json = gson.toJson(MyGcmListenerService.pendingModels);
 
         AppConfig.saveString(this, "GCMList", json);
     }

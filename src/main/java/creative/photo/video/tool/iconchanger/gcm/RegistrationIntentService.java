@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.gcm.b;
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
 
 import creative.photo.video.tool.iconchanger.R;
 
@@ -31,9 +32,9 @@ public class RegistrationIntentService extends IntentService implements GcmToken
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
-            com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(this);
+            InstanceID instanceID = InstanceID.getInstance(this);
 
-            String token = instanceID.a(getString(R.string.gcm_defaultSenderId),
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                     "GCM", null);
 
             sendTokenToServer(token);
@@ -53,9 +54,9 @@ public class RegistrationIntentService extends IntentService implements GcmToken
 
     private void subscribeToTopics(String token) throws IOException {
 
-        b pubSub = b.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : topics) {
-            pubSub.a(token, "/topics/" + topic, null);
+            pubSub.subscribe(token, "/topics/" + topic, null);
         }
     }
 

@@ -9,5 +9,5 @@ import java.io.Serializable;
  */
 public class AppShortcut implements Serializable {
     public Drawable icon;
-    public String title, url, packageName;
+    public String title, url, packageName, className;
 }

@@ -3,11 +3,11 @@ package creative.photo.video.tool.iconchanger.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import creative.photo.video.tool.iconchanger.modal.AppList;
 import creative.photo.video.tool.iconchanger.utils.AppConfig;
@@ -57,16 +57,16 @@ public class AppListLoader {
     public void fetchApps(final Context context, String activity, final boolean isExit) {
         try {
 
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             // For example, activity "splash" with appId "7" appends "splash/7" to baseUrl.
             final String url = AppConfig.baseUrl + activity + "/" + AppConfig.appId;
 
             // GET request (method 0)
-            h jsonObjectRequest = new h(0, url, new JSONObject(),
-                    new n.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
 
                                 // This line runs before the null check, so a null response lands
@@ -116,15 +116,15 @@ public class AppListLoader {
                             }
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             callback = (AppListCallback) context;
                             callback.onAppsLoaded(null, isExit);
                         }
                     });
 
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
 

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BitmapUtils {
-	public static AppShortcut currentShortcut = null;
-	public static ArrayList<String> appList = new ArrayList<String>();
+	public static AppShortcut currentItem = null;
+	public static ArrayList<String> history = new ArrayList<String>();
 	static final Map<Integer, String> appPackages = new HashMap<Integer, String>();
 
 	static {
@@ -111,32 +111,35 @@ public class BitmapUtils {
 		return file;
 	}
 
-	public static String actionName = "";
+	public static String lastTitle = "";
 	public static String appName = "";
 	public static int selectedIndex = 0;
 	/**
-	 * appList, iconResIds and the other arrays are not reset here.
+	 * history, iconResIds and the other arrays are not reset here.
 	 */
 	public static void resetState() {
-		currentShortcut = null;
+		currentItem = null;
 		selectedIndex = 0;
-		actionName = "";
+		lastTitle = "";
 		appName = "";
-		iconPath = "";
-		shortcutName = "";
+		selectedKey = "";
+		currentLabel = "";
 		packageName = "";
 		className = "";
 	}
 
 	public static String packageName = "";
-	public static String iconPath = "";
-	public static String shortcutName = "";
+	public static String selectedKey = "";
+	public static String currentLabel = "";
 	public static String className = "";
+	public static String currentName = "";
+	public static String currentPath = "";
+	public static String lastUrl = "";
 	public static int[] iconResIds = { R.mipmap.ic_launcher };
 
 	public static int[] itemCounts = { 13 };
 
-	public static String[] launchActions = { "android.settings.ADD_ACCOUNT_SETTINGS", "android.settings.APN_SETTINGS",
+	public static String[] settingsActions = { "android.settings.ADD_ACCOUNT_SETTINGS", "android.settings.APN_SETTINGS",
 			"android.settings.LOCATION_SOURCE_SETTINGS", "android.settings.WIRELESS_SETTINGS",
 			"android.settings.AIRPLANE_MODE_SETTINGS", "android.settings.ACCESSIBILITY_SETTINGS",
 			"android.settings.SECURITY_SETTINGS", "android.settings.PRIVACY_SETTINGS", "android.settings.WIFI_SETTINGS",
