@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import appserver.AppServer;
+
+import java.time.Duration;
 import creative.photo.video.tool.iconchanger.utils.AppConfig;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +33,7 @@ public class Host {
     static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
