@@ -12,7 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -61,8 +61,6 @@ public class ActivitiesListTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(new ComponentName(PKG, PKG + ".MainActivity"), launcher);
-        pm.setUnbadgedApplicationIcon(PKG,
-                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
     private static ActivityInfo activity(ApplicationInfo appInfo, String name, boolean exported) {
@@ -122,6 +120,7 @@ public class ActivitiesListTest {
 
     @Test
     public void activityTapLeadsToShortcutForThatActivity() throws Exception {
+        assertTrue(app.getPackageManager().getActivityIcon(new ComponentName(PKG, PKG + ".MainActivity")) instanceof AdaptiveIconDrawable);
         ActivitiesListActivity activity = Robolectric.buildActivity(ActivitiesListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvAppActivityList);
         until(list, 2);
@@ -142,5 +141,6 @@ public class ActivitiesListTest {
         Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(new ComponentName(PKG, PKG + ".ShareActivity"), target.getComponent());
         assertEquals(LABEL, shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertTrue(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) instanceof Bitmap);
     }
 }

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -201,15 +202,19 @@ public class MainJobsTest {
 
     @Test
     public void appsPageMakesShortcutToTappedApp() throws Exception {
+        ComponentName notes = addLauncherApp("com.example.notes", "Notes");
+        assertTrue(app.getPackageManager().getActivityIcon(notes) instanceof AdaptiveIconDrawable);
         MainActivity main = startMain(false);
         GridView grid = (GridView) main.findViewById(R.id.gdAppList);
-        tap(grid.getAdapter(), find(grid.getAdapter(), grid, "Icon Changer"), grid);
+        tap(grid.getAdapter(), find(grid.getAdapter(), grid, "Notes"), grid);
         assertTrue(main.isFinishing());
 
         Intent sent = next(open(main));
-        assertEquals("Icon Changer", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Notes", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Bitmap icon = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        assertEquals(255, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
         Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(new ComponentName(app, SplashActivity.class), target.getComponent());
+        assertEquals(notes, target.getComponent());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
                 @Override
                 public void onClick(View v) {
                     AppShortcut item = new AppShortcut();
-                    item.icon = info.loadIcon(packageManager);
+                    item.icon = BitmapUtils.toBitmapDrawable(activity.getResources(), info.loadIcon(packageManager));
                     item.title = label;
                     item.packageName = info.activityInfo.packageName;
                     item.className = className;

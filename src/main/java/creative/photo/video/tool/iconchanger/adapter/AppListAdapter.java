@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 AppShortcut item = new AppShortcut();
-                item.icon = info.loadIcon(packageManager);
+                item.icon = BitmapUtils.toBitmapDrawable(activity.getResources(), info.loadIcon(packageManager));
                 item.title = info.loadLabel(packageManager).toString();
                 item.packageName = info.activityInfo.packageName;
                 item.className = info.activityInfo.name;

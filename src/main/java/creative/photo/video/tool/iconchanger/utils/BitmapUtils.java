@@ -1,7 +1,11 @@
 package creative.photo.video.tool.iconchanger.utils;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import creative.photo.video.tool.iconchanger.R;
@@ -90,6 +94,19 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = false;
 		// inJustDecodeBounds must be false here, or no bitmap is returned.
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	// The icon editor reads an app's icon as a BitmapDrawable, so any other kind of Drawable (an
+	// adaptive icon, say) is drawn into a bitmap at its own size.
+	public static BitmapDrawable toBitmapDrawable(Resources resources, Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return (BitmapDrawable) icon;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return new BitmapDrawable(resources, bitmap);
 	}
 
 	public static File saveBitmapToTempFile(Bitmap compressedBitmap) {
