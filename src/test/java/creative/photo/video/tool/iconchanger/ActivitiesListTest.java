@@ -1,6 +1,8 @@
 package creative.photo.video.tool.iconchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesListTest {
@@ -116,6 +121,17 @@ public class ActivitiesListTest {
         row(list, LABEL);
         search("");
         until(list, 2);
+    }
+
+    @Test
+    public void closingWhileAppsLoadDropsTheLoad() throws Exception {
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ActivitiesListActivity activity = Robolectric.buildActivity(ActivitiesListActivity.class).setup().destroy().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loader.runAll();
+        Host.runFor(50);
+        assertNull(((RecyclerView) activity.findViewById(R.id.rvAppActivityList)).getAdapter());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package creative.photo.video.tool.iconchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2-J11 and J15: MainActivity's pages, the pickers, the icon editor and the crop screen. */
@@ -215,6 +219,16 @@ public class MainJobsTest {
         assertEquals(255, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
         Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(notes, target.getComponent());
+    }
+
+    @Test
+    public void closingTheAppsPageWhileItLoadsDropsTheLoad() throws Exception {
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loader.runAll();
+        Host.runFor(50);
     }
 
     @Test

@@ -205,6 +205,7 @@ public class PushTest {
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         AppConfig.saveBoolean(app, "token", true);
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(AppConfig.hasKey(app, "token"));
     }
 }

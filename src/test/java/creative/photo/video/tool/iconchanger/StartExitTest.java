@@ -171,6 +171,8 @@ public class StartExitTest {
         assertEquals("market://details?id=x", out.getDataString());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/"));
         assertNull(shadowOf(web).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nosuchapp:page"));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class ActivitiesListActivity extends AppCompatActivity {
     private SearchReceiver receiver;
     ArrayList<ActivityList> filteredList;
     private PublisherInterstitial interstitial;
+    private LoadAppsTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,8 @@ public class ActivitiesListActivity extends AppCompatActivity {
         packageManager = getPackageManager();
         // Apps load off the main thread. listAdapter stays null until onPostExecute, so a search
         // that arrives earlier fails inside SearchReceiver's catch.
-        new LoadAppsTask().execute(new Void[0]);
+        loadTask = new LoadAppsTask();
+        loadTask.execute(new Void[0]);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         IntentFilter filter = new IntentFilter("SearchFilter");
@@ -138,6 +140,9 @@ public class ActivitiesListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        // A load still running must not reach the list or the dialog of a closed screen
+        loadTask.cancel(true);
+        loadTask.progressDialog.dismiss();
         super.onDestroy();
     }
 

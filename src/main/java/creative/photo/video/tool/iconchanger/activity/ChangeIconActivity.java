@@ -273,14 +273,17 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null,
                         null, null);
-                // Move to first row
-                cursor.moveToFirst();
-                BitmapUtils.selectedKey = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                try {
+                    // Move to first row
+                    cursor.moveToFirst();
+                    BitmapUtils.selectedKey = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
                 BitmapUtils.currentLabel = titleEdit.getText().toString();
                 // This screen finishes here; CropImageActivity starts a new one when it is done.
                 finish();
                 startActivity(new Intent(getApplicationContext(), CropImageActivity.class));
-                cursor.close();
             } catch (Exception ex){
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }

@@ -502,9 +502,13 @@ public class MainActivity extends AppCompatActivity {
         cursor = cLoader.loadInBackground();
         // Throws IllegalArgumentException when the result has no DATA column. Only the first row
         // is read.
-        cdatra = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        cursor.moveToFirst();
-        strPath = cursor.getString(cdatra);
+        try {
+            cdatra = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            cursor.moveToFirst();
+            strPath = cursor.getString(cdatra);
+        } finally {
+            cursor.close();
+        }
         return strPath;
     }
 

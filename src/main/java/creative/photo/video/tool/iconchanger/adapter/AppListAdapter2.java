@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * constructor, and is the same for every row.
  */
 public class AppListAdapter2 extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<AppList> apps = new ArrayList();
     private Activity activity;
     SparseBooleanArray selectedItems;

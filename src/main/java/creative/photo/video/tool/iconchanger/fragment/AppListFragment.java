@@ -58,6 +58,7 @@ public class AppListFragment extends Fragment {
     ArrayList<ResolveInfo> allApps;
     PackageManager packageManager;
     AppSearchReceiver receiver;
+    LoadAppsTask loadTask;
     ArrayList<ResolveInfo> searchResults;
     View view;
 
@@ -90,7 +91,8 @@ public class AppListFragment extends Fragment {
         // Must be set before LoadAppsTask starts, since doInBackground queries and sorts through
         // it.
         this.packageManager = getActivity().getPackageManager();
-        new LoadAppsTask().execute();
+        this.loadTask = new LoadAppsTask();
+        this.loadTask.execute();
         IntentFilter intent_search = new IntentFilter("SearchFilter");
         intent_search.addCategory("android.intent.category.DEFAULT");
         this.receiver = new AppSearchReceiver();
@@ -106,6 +108,9 @@ public class AppListFragment extends Fragment {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(this.receiver);
+        // A load still running must not reach the grid or the dialog of a closed screen
+        this.loadTask.cancel(true);
+        this.loadTask.prgDialog.dismiss();
         super.onDestroy();
     }
 

@@ -10,6 +10,8 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
+        // The refreshed token is not on the server yet, whatever an earlier registration saved
+        AppConfig.remove(this, "token");
         requestTokenIfMissing();
     }
 

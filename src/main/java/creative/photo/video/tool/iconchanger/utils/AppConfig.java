@@ -47,6 +47,10 @@ public class AppConfig {
         return prefs(context).getBoolean(key, false);
     }
 
+    public static void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
     public static boolean hasKey(Context context, String key) {
         return prefs(context).contains(key);
     }
