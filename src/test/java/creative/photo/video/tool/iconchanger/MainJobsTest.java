@@ -129,7 +129,7 @@ public class MainJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BitmapUtils.resetState();
-        BitmapUtils.history = new ArrayList<>();
+        BitmapUtils.favourites = new ArrayList<>();
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

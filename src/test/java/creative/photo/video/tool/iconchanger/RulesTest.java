@@ -21,15 +21,15 @@ public class RulesTest {
     public void resetStateClearsWhatTheEditorReads() {
         BitmapUtils.currentItem = new AppShortcut();
         BitmapUtils.selectedIndex = 3;
-        BitmapUtils.selectedKey = "/tmp/icon.jpg";
+        BitmapUtils.iconPath = "/tmp/icon.jpg";
         BitmapUtils.currentLabel = "typed";
-        BitmapUtils.lastTitle = "android.settings.WIFI_SETTINGS";
+        BitmapUtils.settingsAction = "android.settings.WIFI_SETTINGS";
         BitmapUtils.resetState();
         assertNull(BitmapUtils.currentItem);
         assertEquals(0, BitmapUtils.selectedIndex);
-        assertEquals("", BitmapUtils.selectedKey);
+        assertEquals("", BitmapUtils.iconPath);
         assertEquals("", BitmapUtils.currentLabel);
-        assertEquals("", BitmapUtils.lastTitle);
+        assertEquals("", BitmapUtils.settingsAction);
     }
 
     @Test

@@ -140,7 +140,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         // looks up.
         initViews();
 
-        // Reloads the saved favourites into BitmapUtils.history before checking membership.
+        // Reloads the saved favourites into BitmapUtils.favourites before checking membership.
         updateFavouriteState();
 
         if (isFavourite) {
@@ -149,14 +149,14 @@ public class ChangeIconActivity extends AppCompatActivity {
             favouriteView.setImageResource(R.drawable.star1);
         }
 
-        // An empty selectedKey means no image has been picked and cropped yet, so the app's own
+        // An empty iconPath means no image has been picked and cropped yet, so the app's own
         // icon is shown; the cast expects that icon to be a BitmapDrawable. Otherwise the file at
-        // selectedKey is decoded, sampled for a 70x70 target.
-        if (BitmapUtils.selectedKey.equals("")) {
+        // iconPath is decoded, sampled for a 70x70 target.
+        if (BitmapUtils.iconPath.equals("")) {
             iconBitmap = ((BitmapDrawable) currentItem.icon).getBitmap();
             iconView.setImageBitmap(iconBitmap);
         } else {
-            iconBitmap = BitmapUtils.decodeSampledBitmap(BitmapUtils.selectedKey, 70, 70);
+            iconBitmap = BitmapUtils.decodeSampledBitmap(BitmapUtils.iconPath, 70, 70);
             iconView.setImageBitmap(iconBitmap);
         }
 
@@ -181,14 +181,14 @@ public class ChangeIconActivity extends AppCompatActivity {
 
             if (!isFavourite) {
                 favouriteView.setImageResource(R.drawable.star2);
-                BitmapUtils.history.add(currentItem.packageName);
+                BitmapUtils.favourites.add(currentItem.packageName);
                 isFavourite = true;
             } else {
                 favouriteView.setImageResource(R.drawable.star1);
-                for (int i = 0; i < BitmapUtils.history.size(); i++) {
+                for (int i = 0; i < BitmapUtils.favourites.size(); i++) {
                     if (currentItem.packageName != null)
-                        if (currentItem.packageName.equals(BitmapUtils.history.get(i))) {
-                            BitmapUtils.history.remove(i);
+                        if (currentItem.packageName.equals(BitmapUtils.favourites.get(i))) {
+                            BitmapUtils.favourites.remove(i);
                         }
                 }
                 isFavourite = false;
@@ -205,7 +205,7 @@ public class ChangeIconActivity extends AppCompatActivity {
     private void updateFavouriteState() {
         loadSelection();
 
-        for (String str : BitmapUtils.history) {
+        for (String str : BitmapUtils.favourites) {
             if (currentItem.packageName != null && currentItem.packageName.equals(str)) {
                 isFavourite = true;
                 break;
@@ -220,24 +220,24 @@ public class ChangeIconActivity extends AppCompatActivity {
      */
     private void saveSelection() {
         Gson gson = new Gson();
-        String jsonString = gson.toJson(BitmapUtils.history);
+        String jsonString = gson.toJson(BitmapUtils.favourites);
         AppConfig.saveString(this, "selectionobjList", jsonString);
     }
 
     /**
-     * BitmapUtils.history is replaced only when something is stored; otherwise the list already in
-     * memory is kept. Stored JSON that parses to null gives an empty list.
+     * BitmapUtils.favourites is replaced only when something is stored; otherwise the list already
+     * in memory is kept. Stored JSON that parses to null gives an empty list.
      */
     private void loadSelection() {
         Gson gson = new Gson();
         String shref = AppConfig.getString(this, "selectionobjList");
         if (shref != null) {
-            BitmapUtils.history = new ArrayList();
+            BitmapUtils.favourites = new ArrayList();
 
             String[] selectionList = gson.fromJson(shref, String[].class);
             if (selectionList != null) {
                 List selectionItemsiteamsList = Arrays.asList(selectionList);
-                BitmapUtils.history.addAll(new ArrayList(selectionItemsiteamsList));
+                BitmapUtils.favourites.addAll(new ArrayList(selectionItemsiteamsList));
             }
         }
     }
@@ -267,7 +267,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 // Get the Image from data
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 // The file path comes from the MediaStore DATA column and goes to the crop screen
-                // through selectedKey. The typed label is kept in currentLabel so it survives this
+                // through iconPath. The typed label is kept in currentLabel so it survives this
                 // activity finishing. A null cursor or an image without a path throws into the
                 // catch and shows a toast.
                 Uri uri = data.getData();
@@ -276,7 +276,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 try {
                     // Move to first row
                     cursor.moveToFirst();
-                    BitmapUtils.selectedKey = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    BitmapUtils.iconPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 } finally {
                     cursor.close();
                 }
@@ -328,11 +328,11 @@ public class ChangeIconActivity extends AppCompatActivity {
 
         if (id == R.id.action_next) {
             // Each shortcut type builds its own target: 0 opens the app's component, 1 a contact
-            // found by currentPath, 2 the file at lastUrl as audio, 3 an intent whose action is
-            // lastTitle, 4 an SMS to currentName, 5 the dialer with currentName. All are wrapped
-            // in the same INSTALL_SHORTCUT broadcast carrying the edited label and iconBitmap. The
-            // toast appears as soon as the broadcast is sent; whether the launcher accepted it is
-            // not known here.
+            // found by contactId, 2 the file at audioPath as audio, 3 an intent whose action is
+            // settingsAction, 4 an SMS to phoneNumber, 5 the dialer with phoneNumber. All are
+            // wrapped in the same INSTALL_SHORTCUT broadcast carrying the edited label and
+            // iconBitmap. The toast appears as soon as the broadcast is sent; whether the launcher
+            // accepted it is not known here.
             if (selectedShortcut == 0) {
                 Intent shortcutIntent;
                 shortcutIntent = new Intent();
@@ -352,7 +352,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                         Intent.ACTION_VIEW,
                         Uri.withAppendedPath(
                                 ContactsContract.Contacts.CONTENT_URI,
-                                BitmapUtils.currentPath));
+                                BitmapUtils.contactId));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent addIntent = new Intent();
@@ -366,7 +366,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Intent browserIntent = new Intent();
                 browserIntent.setAction(Intent.ACTION_VIEW);
                 String type = "audio/*";
-                browserIntent.setDataAndType(Uri.fromFile(new File(BitmapUtils.lastUrl)), type);
+                browserIntent.setDataAndType(Uri.fromFile(new File(BitmapUtils.audioPath)), type);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent addIntent = new Intent();
@@ -378,7 +378,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Toast.makeText(ChangeIconActivity.this, "Successfully Put on Home Screen", Toast.LENGTH_SHORT).show();
             } else if (selectedShortcut == 3) {
                 Intent browserIntent = new Intent();
-                browserIntent.setAction(BitmapUtils.lastTitle);
+                browserIntent.setAction(BitmapUtils.settingsAction);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent addIntent = new Intent();
@@ -390,7 +390,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Toast.makeText(ChangeIconActivity.this, "Successfully Put on Home Screen", Toast.LENGTH_SHORT).show();
             } else if (selectedShortcut == 4) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts(
-                        "sms", BitmapUtils.currentName, null));
+                        "sms", BitmapUtils.phoneNumber, null));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent addIntent = new Intent();
@@ -402,7 +402,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Toast.makeText(ChangeIconActivity.this, "Successfully Put on Home Screen", Toast.LENGTH_SHORT).show();
             }else if (selectedShortcut == 5) {
                 Intent call = new Intent(Intent.ACTION_DIAL);
-                call.setData(Uri.parse("tel:"+BitmapUtils.currentName));
+                call.setData(Uri.parse("tel:"+BitmapUtils.phoneNumber));
                 call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent addIntent = new Intent();

@@ -18,7 +18,7 @@ import creative.photo.video.tool.iconchanger.utils.BitmapUtils;
 import java.io.File;
 
 /**
- * Crops the image at BitmapUtils.selectedKey with a fixed aspect ratio and passes the result on to
+ * Crops the image at BitmapUtils.iconPath with a fixed aspect ratio and passes the result on to
  * ChangeIconActivity through the same static field.
  */
 public class CropImage1Activity extends AppCompatActivity {
@@ -41,7 +41,7 @@ public class CropImage1Activity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.crop_image_name));
         initViews();
 
-        imagePath = BitmapUtils.selectedKey;
+        imagePath = BitmapUtils.iconPath;
 
         DisplayMetrics displaymetrics = getApplicationContext().getResources().getDisplayMetrics();
         int height = displaymetrics.heightPixels;
@@ -67,9 +67,9 @@ public class CropImage1Activity extends AppCompatActivity {
     public void onBackPressed() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         finish();
-        // selectedKey is cleared before returning to ChangeIconActivity, so the picked image is
+        // iconPath is cleared before returning to ChangeIconActivity, so the picked image is
         // not carried back.
-        BitmapUtils.selectedKey = "";
+        BitmapUtils.iconPath = "";
         Intent in = new Intent(getApplicationContext(), ChangeIconActivity.class);
         in.putExtra("isFromMain", false);
         startActivity(in);
@@ -94,7 +94,7 @@ public class CropImage1Activity extends AppCompatActivity {
 
             // The cropped bitmap is written to a temp file and its path replaces the gallery path,
             // so the next screen decodes the cropped version.
-            BitmapUtils.selectedKey = savedFile.getPath();
+            BitmapUtils.iconPath = savedFile.getPath();
 
             finish();
 

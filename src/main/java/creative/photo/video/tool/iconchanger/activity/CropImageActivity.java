@@ -18,7 +18,7 @@ import creative.photo.video.tool.iconchanger.utils.BitmapUtils;
 import java.io.File;
 
 /**
- * Crops the image at BitmapUtils.selectedKey with a fixed aspect ratio and passes the result back
+ * Crops the image at BitmapUtils.iconPath with a fixed aspect ratio and passes the result back
  * to ChangeIconActivity through the same static field.
  */
 public class CropImageActivity extends AppCompatActivity {
@@ -41,7 +41,7 @@ public class CropImageActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.crop_image_name));
         initViews();
 
-        imagePath = BitmapUtils.selectedKey;
+        imagePath = BitmapUtils.iconPath;
 
         DisplayMetrics displaymetrics = getApplicationContext().getResources().getDisplayMetrics();
         int height = displaymetrics.heightPixels;
@@ -67,9 +67,9 @@ public class CropImageActivity extends AppCompatActivity {
     public void onBackPressed() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         finish();
-        // An empty selectedKey makes ChangeIconActivity show the app's original icon instead of
+        // An empty iconPath makes ChangeIconActivity show the app's original icon instead of
         // the picked image.
-        BitmapUtils.selectedKey = "";
+        BitmapUtils.iconPath = "";
         Intent in = new Intent(getApplicationContext(), ChangeIconActivity.class);
         in.putExtra("isFromMain", false);
         startActivity(in);
@@ -94,7 +94,7 @@ public class CropImageActivity extends AppCompatActivity {
 
             // The cropped bitmap is written to a temp file and its path replaces the gallery path,
             // so ChangeIconActivity decodes it at 70x70 as the new icon.
-            BitmapUtils.selectedKey = savedFile.getPath();
+            BitmapUtils.iconPath = savedFile.getPath();
 
             finish();
 

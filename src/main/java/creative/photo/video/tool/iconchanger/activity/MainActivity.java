@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
                                 // holds exactly one entry per action in the same order.
                                 selection.title = titles[which].toString();
                                 BitmapUtils.currentItem = selection;
-                                BitmapUtils.selectedKey = "";
-                                BitmapUtils.lastTitle = BitmapUtils.settingsActions[which].toString();
+                                BitmapUtils.iconPath = "";
+                                BitmapUtils.settingsAction = BitmapUtils.settingsActions[which].toString();
                                 finish();
                                 // The chosen item is handed over through the static BitmapUtils
                                 // fields, so they are set before the next activity starts.
@@ -369,10 +369,10 @@ public class MainActivity extends AppCompatActivity {
             // order.
             loadContactPhoto(contactId);
             selection.title = displayName;
-            BitmapUtils.selectedKey = iconPath;
+            BitmapUtils.iconPath = iconPath;
 
             BitmapUtils.currentItem = selection;
-            BitmapUtils.currentPath = contactId;
+            BitmapUtils.contactId = contactId;
 
             finish();
             intent = new Intent(getApplicationContext(), ChangeIconActivity.class);
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity {
             readContact(data.getData());
             selection.title = displayName;
             BitmapUtils.currentItem = selection;
-            BitmapUtils.selectedKey = iconPath;
-            BitmapUtils.currentName = phoneNumber;
-            BitmapUtils.selectedKey = iconPath;
+            BitmapUtils.iconPath = iconPath;
+            BitmapUtils.phoneNumber = phoneNumber;
+            BitmapUtils.iconPath = iconPath;
             finish();
             nextIntent = new Intent(this, ChangeIconActivity.class);
             nextIntent.putExtra("isFromMain", true);
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity {
             // A path with no dot after the last slash keeps the whole file name.
             selection.title = url.substring(nameStart, extensionStart < 0 ? url.length() : extensionStart);
             BitmapUtils.currentItem = selection;
-            BitmapUtils.selectedKey = "";
-            BitmapUtils.lastUrl = url;
+            BitmapUtils.iconPath = "";
+            BitmapUtils.audioPath = url;
 
             finish();
             nextIntent = new Intent(this, ChangeIconActivity.class);

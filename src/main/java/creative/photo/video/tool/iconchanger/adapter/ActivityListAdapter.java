@@ -76,7 +76,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
                     item.className = className;
                     BitmapUtils.currentItem = item;
                     BitmapUtils.selectedIndex = 0;
-                    BitmapUtils.selectedKey = "";
+                    BitmapUtils.iconPath = "";
                     activity.openChangeIcon();
                 }
             });

@@ -70,7 +70,7 @@ public class AppListAdapter extends BaseAdapter {
                 item.className = info.activityInfo.name;
                 BitmapUtils.currentItem = item;
                 BitmapUtils.selectedIndex = 0;
-                BitmapUtils.selectedKey = "";
+                BitmapUtils.iconPath = "";
                 ((MainActivity) activity).openChangeIcon();
             }
         });

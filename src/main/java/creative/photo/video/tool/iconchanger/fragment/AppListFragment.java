@@ -64,8 +64,8 @@ public class AppListFragment extends Fragment {
 
     /**
      * Reads the "selectionobjList" preference, a JSON array of package names, into
-     * BitmapUtils.history. With no stored value history is not replaced, so whatever it already
-     * held is what the favourite filter uses.
+     * BitmapUtils.favourites. With no stored value favourites is not replaced, so whatever it
+     * already held is what the favourite filter uses.
      */
     private void loadSelection() {
         Gson gson = new Gson();
@@ -73,13 +73,13 @@ public class AppListFragment extends Fragment {
         String string = AppConfig.getString(getActivity(), str);
         ArrayList arrayList = new ArrayList();
         if (string != null) {
-            BitmapUtils.history = new ArrayList();
+            BitmapUtils.favourites = new ArrayList();
             String[] strArr = gson.fromJson(string, String[].class);
             if (strArr != null) {
                 for (String add : Arrays.asList(strArr)) {
                     arrayList.add(add);
                 }
-                BitmapUtils.history.addAll(arrayList);
+                BitmapUtils.favourites.addAll(arrayList);
             }
         }
     }
@@ -156,10 +156,10 @@ public class AppListFragment extends Fragment {
                 // Keep only launcher apps whose package is in the saved selection
                 AppListFragment.this.loadSelection();
                 // Apps keep the order of allApps until the sort below. The break stops an app from
-                // being added once for each duplicate package in history.
+                // being added once for each duplicate package in favourites.
                 for (int app = 0; app < AppListFragment.this.allApps.size(); app++) {
-                    for (int sel = 0; sel < BitmapUtils.history.size(); sel++) {
-                        if (AppListFragment.this.allApps.get(app).activityInfo.applicationInfo.packageName != null && AppListFragment.this.allApps.get(app).activityInfo.applicationInfo.packageName.equals(BitmapUtils.history.get(sel))) {
+                    for (int sel = 0; sel < BitmapUtils.favourites.size(); sel++) {
+                        if (AppListFragment.this.allApps.get(app).activityInfo.applicationInfo.packageName != null && AppListFragment.this.allApps.get(app).activityInfo.applicationInfo.packageName.equals(BitmapUtils.favourites.get(sel))) {
                             AppListFragment.this.apps.add(AppListFragment.this.allApps.get(app));
                             break;
                         }

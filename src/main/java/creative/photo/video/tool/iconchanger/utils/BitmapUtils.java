@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class BitmapUtils {
 	public static AppShortcut currentItem = null;
-	public static ArrayList<String> history = new ArrayList<String>();
+	public static ArrayList<String> favourites = new ArrayList<String>();
 	static final Map<Integer, String> appPackages = new HashMap<Integer, String>();
 
 	static {
@@ -128,30 +128,30 @@ public class BitmapUtils {
 		return file;
 	}
 
-	public static String lastTitle = "";
+	public static String settingsAction = "";
 	public static String appName = "";
 	public static int selectedIndex = 0;
 	/**
-	 * history, iconResIds and the other arrays are not reset here.
+	 * favourites, iconResIds and the other arrays are not reset here.
 	 */
 	public static void resetState() {
 		currentItem = null;
 		selectedIndex = 0;
-		lastTitle = "";
+		settingsAction = "";
 		appName = "";
-		selectedKey = "";
+		iconPath = "";
 		currentLabel = "";
 		packageName = "";
 		className = "";
 	}
 
 	public static String packageName = "";
-	public static String selectedKey = "";
+	public static String iconPath = "";
 	public static String currentLabel = "";
 	public static String className = "";
-	public static String currentName = "";
-	public static String currentPath = "";
-	public static String lastUrl = "";
+	public static String phoneNumber = "";
+	public static String contactId = "";
+	public static String audioPath = "";
 	public static int[] iconResIds = { R.mipmap.ic_launcher };
 
 	public static int[] itemCounts = { 13 };
