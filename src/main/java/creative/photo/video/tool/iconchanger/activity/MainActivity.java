@@ -93,15 +93,10 @@ public class MainActivity extends AppCompatActivity {
     private String phoneNumber;
     private String iconPath = "";
     AppShortcut selection = null;
-    static final boolean assertionsEnabled;
     private Intent nextIntent;
     private InterstitialAd facebookAd;
     private com.google.android.gms.ads.InterstitialAd admobAd;
     private PublisherInterstitial publisherAd;
-
-    static {
-        assertionsEnabled = true;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -441,16 +436,13 @@ public class MainActivity extends AppCompatActivity {
         Bitmap photo;
 
         try {
-            // contactId must be a decimal number. new Long throws NumberFormatException for null
-            // or other text, and the IOException catch does not handle that.
-            contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId).longValue());
+            // contactId must be a decimal number. Long.parseLong throws NumberFormatException for
+            // null or other text, and the IOException catch does not handle that.
+            contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
             photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), contactUri);
             if (photoDataStream != null) {
                 photo = BitmapFactory.decodeStream(photoDataStream);
-                if (!assertionsEnabled && photoDataStream == null)
-                    throw new AssertionError();
-                else
-                    photoDataStream.close();
+                photoDataStream.close();
             } else
                 photo = null;
             // A contact without a photo sets iconPath to "". An IOException leaves iconPath at its

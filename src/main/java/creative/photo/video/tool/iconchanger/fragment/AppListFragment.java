@@ -94,7 +94,7 @@ public class AppListFragment extends Fragment {
         this.loadTask = new LoadAppsTask();
         this.loadTask.execute();
         IntentFilter intent_search = new IntentFilter("SearchFilter");
-        intent_search.addCategory("android.intent.category.DEFAULT");
+        intent_search.addCategory(Intent.CATEGORY_DEFAULT);
         this.receiver = new AppSearchReceiver();
         // Registered on the activity, so it must be unregistered in onDestroy to match.
         getActivity().registerReceiver(this.receiver, intent_search);
@@ -145,8 +145,8 @@ public class AppListFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... args) {
-            Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             AppListFragment.this.apps = new ArrayList();
             AppListFragment.this.allApps = new ArrayList();
             // Returns one entry per MAIN/LAUNCHER activity, so an app with two launcher entries

@@ -83,7 +83,7 @@ public class ShortcutFragment extends Fragment {
         this.adapter = new ShortcutAdapter(getActivity(), this.shortcut);
         this.shortcutList.setAdapter(this.adapter);
         IntentFilter intent_search = new IntentFilter("SearchFilter");
-        intent_search.addCategory("android.intent.category.DEFAULT");
+        intent_search.addCategory(Intent.CATEGORY_DEFAULT);
         this.receiver = new SearchReceiver();
         getActivity().registerReceiver(this.receiver, intent_search);
         loadAds();
@@ -153,10 +153,10 @@ public class ShortcutFragment extends Fragment {
                 NativeAd.Image logoImage = nativeContentAd.getLogo();
                 // The logo is optional in a content ad, so its view is hidden when absent.
                 if (logoImage == null) {
-                    adView.getLogoView().setVisibility(4);
+                    adView.getLogoView().setVisibility(View.INVISIBLE);
                 } else {
                     ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-                    adView.getLogoView().setVisibility(0);
+                    adView.getLogoView().setVisibility(View.VISIBLE);
                 }
                 // Called after every asset view is filled.
                 adView.setNativeAd(nativeContentAd);

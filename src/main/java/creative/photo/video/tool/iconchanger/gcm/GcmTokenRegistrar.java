@@ -3,6 +3,7 @@ package creative.photo.video.tool.iconchanger.gcm;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,8 +33,7 @@ public class GcmTokenRegistrar {
 
             final String url = AppConfig.baseUrl + "GS/creative_tools";
 
-            // POST request (method 1)
-            StringRequest stringRequest = new StringRequest(1, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

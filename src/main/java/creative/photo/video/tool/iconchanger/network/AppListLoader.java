@@ -3,6 +3,7 @@ package creative.photo.video.tool.iconchanger.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,8 +63,7 @@ public class AppListLoader {
             // For example, activity "splash" with appId "7" appends "splash/7" to baseUrl.
             final String url = AppConfig.baseUrl + activity + "/" + AppConfig.appId;
 
-            // GET request (method 0)
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, new JSONObject(),
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
