@@ -86,7 +86,7 @@ public class ActivitiesListActivity extends AppCompatActivity {
         // Apps load off the main thread. listAdapter stays null until onPostExecute, so a search
         // that arrives earlier fails inside SearchReceiver's catch.
         loadTask = new LoadAppsTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         IntentFilter filter = new IntentFilter("SearchFilter");
@@ -146,7 +146,7 @@ public class ActivitiesListActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    class LoadAppsTask extends AsyncTask {
+    class LoadAppsTask extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog = null;
 
         protected String loadApps(Void... voids) {
@@ -161,7 +161,7 @@ public class ActivitiesListActivity extends AppCompatActivity {
             // There is one entry per launcher ResolveInfo. An app with two launcher entries
             // appears twice, each with the same exported list.
             for (ResolveInfo ri : pkgAppsList) {
-                String Label = ri.loadLabel(packageManager).toString();
+                String label = ri.loadLabel(packageManager).toString();
                 Drawable icon = ri.loadIcon(packageManager);
                 String packageName = ri.activityInfo.packageName;
 
@@ -178,14 +178,10 @@ public class ActivitiesListActivity extends AppCompatActivity {
                 allActivities.add(new ActivityList(ri, exportedActivities));
                 // Order is a case-sensitive String.compareTo on labels, so "Zoo" sorts before
                 // "apple".
-                Collections.sort(allActivities, new Comparator() {
+                Collections.sort(allActivities, new Comparator<ActivityList>() {
+                    @Override
                     public int compare(ActivityList lhs, ActivityList rhs) {
                         return lhs.getResolveInfo().loadLabel(packageManager).toString().compareTo(rhs.getResolveInfo().loadLabel(packageManager).toString());
-                    }
-
-                    @Override
-                    public int compare(Object o1, Object o2) {
-                        return compare((ActivityList) o1, (ActivityList) o2);
                     }
                 });
             }
@@ -210,13 +206,13 @@ public class ActivitiesListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return loadApps((Void[]) objects);
+        protected String doInBackground(Void... voids) {
+            return loadApps(voids);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showList((String) o);
+        protected void onPostExecute(String result) {
+            showList(result);
         }
     }
 

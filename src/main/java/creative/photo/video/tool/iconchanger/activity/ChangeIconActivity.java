@@ -230,14 +230,14 @@ public class ChangeIconActivity extends AppCompatActivity {
      */
     private void loadSelection() {
         Gson gson = new Gson();
-        String shref = AppConfig.getString(this, "selectionobjList");
-        if (shref != null) {
-            BitmapUtils.favourites = new ArrayList();
+        String savedJson = AppConfig.getString(this, "selectionobjList");
+        if (savedJson != null) {
+            BitmapUtils.favourites = new ArrayList<>();
 
-            String[] selectionList = gson.fromJson(shref, String[].class);
+            String[] selectionList = gson.fromJson(savedJson, String[].class);
             if (selectionList != null) {
-                List selectionItemsiteamsList = Arrays.asList(selectionList);
-                BitmapUtils.favourites.addAll(new ArrayList(selectionItemsiteamsList));
+                List<String> packageNames = Arrays.asList(selectionList);
+                BitmapUtils.favourites.addAll(new ArrayList<>(packageNames));
             }
         }
     }

@@ -200,9 +200,8 @@ public class MainActivity extends AppCompatActivity {
                 BitmapUtils.selectedIndex = 3;
                 int index = 0;
                 titles = new CharSequence[BitmapUtils.settingsActions.length];
-                for (String item :
+                for (String setting :
                         BitmapUtils.settingsActions) {
-                    String setting = item;
                     int lastIndex = setting.lastIndexOf(".");
                     // Keeps the text after the last dot, so "x.y.WIFI_SETTINGS" becomes
                     // "WIFI_SETTINGS". With no dot, lastIndexOf gives -1 and substring(0) keeps
@@ -224,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                                 selection.title = titles[which].toString();
                                 BitmapUtils.currentItem = selection;
                                 BitmapUtils.iconPath = "";
-                                BitmapUtils.settingsAction = BitmapUtils.settingsActions[which].toString();
+                                BitmapUtils.settingsAction = BitmapUtils.settingsActions[which];
                                 finish();
                                 // The chosen item is handed over through the static BitmapUtils
                                 // fields, so they are set before the next activity starts.
@@ -489,15 +488,15 @@ public class MainActivity extends AppCompatActivity {
         String strPath;
         CursorLoader cLoader;
         Cursor cursor;
-        int cdatra;
+        int dataColumn;
         cLoader = new CursorLoader(this, contentUri, proj, null, null, null);
         cursor = cLoader.loadInBackground();
         // Throws IllegalArgumentException when the result has no DATA column. Only the first row
         // is read.
         try {
-            cdatra = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
             cursor.moveToFirst();
-            strPath = cursor.getString(cdatra);
+            strPath = cursor.getString(dataColumn);
         } finally {
             cursor.close();
         }

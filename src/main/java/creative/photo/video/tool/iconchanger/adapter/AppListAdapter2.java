@@ -30,14 +30,14 @@ public class AppListAdapter2 extends BaseAdapter {
     boolean altLayout;
     boolean exitLayout;
 
-    public AppListAdapter2(Activity activity, ArrayList<AppList> apps, boolean altLayout, boolean exitLayout1) {
+    public AppListAdapter2(Activity activity, ArrayList<AppList> apps, boolean altLayout, boolean exitLayout) {
 
         this.apps = apps;
         this.activity = activity;
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedItems = new SparseBooleanArray(apps.size());
         this.altLayout = altLayout;
-        this.exitLayout = exitLayout1;
+        this.exitLayout = exitLayout;
     }
 
     @Override

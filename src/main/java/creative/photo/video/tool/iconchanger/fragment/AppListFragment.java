@@ -69,17 +69,16 @@ public class AppListFragment extends Fragment {
      */
     private void loadSelection() {
         Gson gson = new Gson();
-        String str = "selectionobjList";
-        String string = AppConfig.getString(getActivity(), str);
-        ArrayList arrayList = new ArrayList();
-        if (string != null) {
-            BitmapUtils.favourites = new ArrayList();
-            String[] strArr = gson.fromJson(string, String[].class);
-            if (strArr != null) {
-                for (String add : Arrays.asList(strArr)) {
-                    arrayList.add(add);
+        String savedJson = AppConfig.getString(getActivity(), "selectionobjList");
+        ArrayList<String> packageNames = new ArrayList<>();
+        if (savedJson != null) {
+            BitmapUtils.favourites = new ArrayList<>();
+            String[] selectionList = gson.fromJson(savedJson, String[].class);
+            if (selectionList != null) {
+                for (String packageName : Arrays.asList(selectionList)) {
+                    packageNames.add(packageName);
                 }
-                BitmapUtils.favourites.addAll(arrayList);
+                BitmapUtils.favourites.addAll(packageNames);
             }
         }
     }

@@ -102,9 +102,9 @@ public class ShortcutFragment extends Fragment {
             this.filtered.addAll(this.shortcut);
             return;
         }
-        for (AppShortcut playRow : this.shortcut) {
-            if (playRow.title.toLowerCase(Locale.getDefault()).contains(charText2)) {
-                this.filtered.add(playRow);
+        for (AppShortcut item : this.shortcut) {
+            if (item.title.toLowerCase(Locale.getDefault()).contains(charText2)) {
+                this.filtered.add(item);
             }
         }
     }
@@ -130,7 +130,7 @@ public class ShortcutFragment extends Fragment {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                LinearLayout frameLayout = (LinearLayout) ShortcutFragment.this.rootView.findViewById(R.id.llAdView);
+                LinearLayout adContainer = (LinearLayout) ShortcutFragment.this.rootView.findViewById(R.id.llAdView);
                 NativeContentAdView adView = (NativeContentAdView) ShortcutFragment.this.getLayoutInflater().inflate(R.layout.ad_content, null);
                 // Each asset view is registered with the ad view before setNativeAd so the SDK can
                 // attribute clicks and impressions to it.
@@ -162,8 +162,8 @@ public class ShortcutFragment extends Fragment {
                 adView.setNativeAd(nativeContentAd);
                 // Clearing first makes a later loaded ad replace the current one instead of
                 // stacking below it.
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();

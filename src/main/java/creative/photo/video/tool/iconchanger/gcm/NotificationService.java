@@ -143,8 +143,8 @@ public class NotificationService extends IntentService {
             MyGcmListenerService.pendingModels = new ArrayList<>();
 
             GCMModel[] models = gson.fromJson(json, GCMModel[].class);
-            List<GCMModel> schoolList = Arrays.asList(models);
-            MyGcmListenerService.pendingModels.addAll(new ArrayList<>(schoolList));
+            List<GCMModel> savedModels = Arrays.asList(models);
+            MyGcmListenerService.pendingModels.addAll(new ArrayList<>(savedModels));
         }
     }
 
