@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.AppListCallback {
     private TwoWayGridView appGrid;
     private AppListAdapter2 appAdapter;
-    private AppListLoader adManager;
+    private AppListLoader loader;
     private ActivityRelayReceiver networkReceiver;
     private TextView yesButton, noButton;
     private LinearLayout rateUsLayout;
@@ -48,7 +48,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        adManager = new AppListLoader();
+        loader = new AppListLoader();
         initViews();
         // AppConfig.isRateShown is static, so the rate dialog appears at most once per process, and
         // never once the "isRate" preference is true.
@@ -132,19 +132,19 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             if (AppConfig.appList.size() > 0) {
                 showAppList(AppConfig.appList);
             }
-            loadAd(true);
+            fetchApps(true);
         } else {
-            loadRemoteApps();
+            loadSavedApps();
         }
     }
 
-    private void loadAd(boolean isExitPopUp) {
+    private void fetchApps(boolean isExitPopUp) {
         // The flag picks the endpoint and is echoed back to onAppsLoaded, which ignores non-exit
         // results.
         if (isExitPopUp) {
-            adManager.fetchApps(ExitActivity.this, "app_link/creative_tools_exit", isExitPopUp);
+            loader.fetchApps(ExitActivity.this, "app_link/creative_tools_exit", isExitPopUp);
         } else {
-            adManager.fetchApps(ExitActivity.this, "app_link/creative_tools_splash", isExitPopUp);
+            loader.fetchApps(ExitActivity.this, "app_link/creative_tools_splash", isExitPopUp);
         }
     }
 
@@ -176,7 +176,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void loadRemoteApps() {
+    private void loadSavedApps() {
         String jsonData = AppConfig.getString(this, "exit_json");
         // A missing or empty saved string leaves the current list and links unchanged.
         if (!TextUtils.isEmpty(jsonData)) {
@@ -195,7 +195,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     // after changing them but before the list changes.
                     JSONArray array = jsonObject.getJSONArray("data");
                     if (array.length() != 0) {
-                        AppConfig.appList = adManager.parseApps(array);
+                        AppConfig.appList = loader.parseApps(array);
                         showAppList(AppConfig.appList);
                     } else {
                         AppConfig.appList = new ArrayList<>();

@@ -55,13 +55,13 @@ public class AppListLoader {
      * The context must implement AppListCallback. Every outcome, including errors, ends in an
      * onAppsLoaded call carrying isExit, with null in place of a list on failure.
      */
-    public void fetchApps(final Context context, String activity, final boolean isExit) {
+    public void fetchApps(final Context context, String endpoint, final boolean isExit) {
         try {
 
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-            // For example, activity "splash" with appId "7" appends "splash/7" to baseUrl.
-            final String url = AppConfig.baseUrl + activity + "/" + AppConfig.appId;
+            // For example, endpoint "splash" with appId "7" appends "splash/7" to baseUrl.
+            final String url = AppConfig.baseUrl + endpoint + "/" + AppConfig.appId;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
